@@ -32,4 +32,15 @@ public class BundleUtils {
 		return "youwang666888".equals(openLog);
 	}
 
+	/**
+	 * The SDK type from the meta-data ywxs_sdk_type (17 and 18 are TapTap types); 0 when unset.
+	 */
+	public static int getSDKType(Context context) {
+		return getMetaData(context).getInt("ywxs_sdk_type", 0);
+	}
+
+	public static boolean getMetaBoolValue(Context context, String key, boolean defaultValue) {
+		return getMetaData(context).getBoolean(key, defaultValue);
+	}
+
 }

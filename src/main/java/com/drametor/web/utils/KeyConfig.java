@@ -10,6 +10,7 @@ public class KeyConfig {
     public static String SP_USERNAME = "SP_USERNAME";
     public static String SP_AGREE_CHECK = "SP_AGREE_CHECK";
     public static String SP_OPTION_ACCOUNT = "SP_OPTION_ACCOUNT";
+    public static String SP_IS_TAP_LOGIN = "SP_IS_TAP_LOGIN";
 
     public static String SP_PHONE_LOGIN_NUMBER = "SP_PHONE_LOGIN_NUMBER";
 

@@ -3,6 +3,14 @@ package com.drametor.web.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.drametor.gamesdk.common.bean.AccountDataBean;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.LinkedHashMap;
+
 /**
  * The static accessors read the SharedPreferences set by the most recent init(). Before any
  * init(), writes are dropped and reads return their defaults.
@@ -37,6 +45,89 @@ public class SharePreferencesCache {
     }
 
 
+
+    /**
+     * The login token; "" when none is saved.
+     */
+    public static void setToken(String token) {
+        putString(KeyConfig.SP_TOKEN, token);
+    }
+
+    public static String getToken() {
+        return getString(KeyConfig.SP_TOKEN);
+    }
+
+    /**
+     * Whether the saved login came through TapTap.
+     */
+    public static void setIsTapLogin(boolean isTapLogin) {
+        putBoolean(KeyConfig.SP_IS_TAP_LOGIN, isTapLogin);
+    }
+
+    public static boolean isTapLogin() {
+        return getBoolean(KeyConfig.SP_IS_TAP_LOGIN, false);
+    }
+
+    /**
+     * The token of the account the SDK made at random for the user.
+     */
+    public static void setRandomAccount(String token) {
+        putString(KeyConfig.SP_RANDOM_ACCOUNT, token);
+    }
+
+    public static String getRandomAccount() {
+        return getString(KeyConfig.SP_RANDOM_ACCOUNT);
+    }
+
+    /**
+     * The saved accounts by account name, oldest first (a JSON array under SP_OPTION_ACCOUNT).
+     */
+    public static LinkedHashMap<String, AccountDataBean> getOptionalAccount() {
+        LinkedHashMap<String, AccountDataBean> accounts = new LinkedHashMap<>();
+        try {
+            JSONArray array = new JSONArray(getString(KeyConfig.SP_OPTION_ACCOUNT, "[]"));
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject item = array.getJSONObject(i);
+                AccountDataBean bean = new AccountDataBean();
+                bean.setAccount(item.optString("account"));
+                bean.setPassword(item.optString("password"));
+                bean.setToken(item.optString("token"));
+                accounts.put(bean.getAccount(), bean);
+            }
+        } catch (JSONException e) {
+            LogUtil.e("账号列表解析失败: " + e.getMessage());
+        }
+        return accounts;
+    }
+
+    /**
+     * Saves the account under its name as the newest, replacing one of the same name.
+     */
+    public static void setOptionalAccount(AccountDataBean accountDataBean) {
+        LinkedHashMap<String, AccountDataBean> accounts = getOptionalAccount();
+        accounts.remove(accountDataBean.getAccount());
+        accounts.put(accountDataBean.getAccount(), accountDataBean);
+        putOptionalAccount(accounts);
+    }
+
+    public static void deleteOptionalAccount(String account) {
+        LinkedHashMap<String, AccountDataBean> accounts = getOptionalAccount();
+        accounts.remove(account);
+        putOptionalAccount(accounts);
+    }
+
+    private static void putOptionalAccount(LinkedHashMap<String, AccountDataBean> accounts) {
+        JSONArray array = new JSONArray();
+        try {
+            for (AccountDataBean bean : accounts.values()) {
+                array.put(new JSONObject().put("account", bean.getAccount())
+                        .put("password", bean.getPassword()).put("token", bean.getToken()));
+            }
+        } catch (JSONException e) {
+            LogUtil.e("账号列表保存失败: " + e.getMessage());
+        }
+        putString(KeyConfig.SP_OPTION_ACCOUNT, array.toString());
+    }
 
     public static void setAgreeGuide(boolean isAgree){
         putBoolean(KeyConfig.SP_AGREE_GUIDE, isAgree);

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drametor.gamesdk.common.bean.AccountDataBean;
-import com.drametor.gamesdk.common.cache.SharePreferencesCache;
+import com.drametor.web.utils.SharePreferencesCache;
 import com.drametor.gamesdk.common.callback.ViewOnClickCallback;
 import com.drametor.gamesdk.common.utils.MappingDerUtil;
 import com.drametor.gamesdk.common.viewholder.MyViewHolder;

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drametor.gamesdk.common.bean.AccountDataBean;
-import com.drametor.gamesdk.common.cache.SharePreferencesCache;
+import com.drametor.web.utils.SharePreferencesCache;
 import com.drametor.gamesdk.common.utils.DensityUtil;
 
 import java.util.LinkedHashMap;

@@ -22,7 +22,7 @@ import com.drametor.gamesdk.common.utils.DensityUtil;
 import com.drametor.gamesdk.common.utils.DialogManagePool;
 import com.drametor.gamesdk.common.utils.LogUtil;
 import com.drametor.gamesdk.common.utils.MappingDerUtil;
-import com.drametor.gamesdk.common.utils.ToastUtil;
+import com.drametor.web.utils.ToastUtil;
 
 /**
  * 公告弹窗显示

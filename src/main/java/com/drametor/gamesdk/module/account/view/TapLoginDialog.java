@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.drametor.gamesdk.common.base.BaseDialog;
 import com.drametor.gamesdk.common.bean.LoginResult;
-import com.drametor.gamesdk.common.cache.SharePreferencesCache;
+import com.drametor.web.utils.SharePreferencesCache;
 import com.drametor.gamesdk.common.interfaces.CallBackListener;
 import com.drametor.gamesdk.common.utils.MappingDerUtil;
 import com.drametor.gamesdk.module.account.AccountModule;
