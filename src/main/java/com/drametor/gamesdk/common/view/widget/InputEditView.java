@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.drametor.gamesdk.common.callback.ViewOnClickCallback;
+
 /**
  * 输入框：一个文本框（布局里的 android:hint、android:inputType 用于它）。设置了获取验证码回调后，
  * 右边显示“获取验证码”按钮；countdown() 开始 60 秒倒计时（期间按钮不可点），closeCountdown() 停止。
@@ -35,11 +37,6 @@ public class InputEditView extends LinearLayout {
             postDelayed(this, 1000);
         }
     };
-
-    /** 点击“获取验证码”的回调。 */
-    public interface GetCodeClickCallback {
-        void onClick();
-    }
 
     public InputEditView(Context context) {
         this(context, null);
@@ -92,7 +89,7 @@ public class InputEditView extends LinearLayout {
         mEditText.setFocusableInTouchMode(focusableInTouchMode);
     }
 
-    public void setOnGetCodeClickCallback(final GetCodeClickCallback callback) {
+    public void setOnGetCodeClickCallback(final ViewOnClickCallback callback) {
         mCodeButton.setVisibility(VISIBLE);
         mCodeButton.setOnClickListener(v -> callback.onClick());
     }

@@ -8,18 +8,15 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.drametor.gamesdk.common.callback.ViewOnClickCallback;
+
 /**
  * 弹框的标题栏：居中的标题，右边的关闭按钮（可隐藏），点击关闭时回调。
  */
 public class TitleBarView extends FrameLayout {
     private final TextView mTitle;
     private final Button mCloseButton;
-    private CloseClickCallback mCloseClickCallback;
-
-    /** 点击关闭按钮的回调。 */
-    public interface CloseClickCallback {
-        void onClick();
-    }
+    private ViewOnClickCallback mCloseClickCallback;
 
     public TitleBarView(Context context) {
         this(context, null);
@@ -50,7 +47,7 @@ public class TitleBarView extends FrameLayout {
         mCloseButton.setVisibility(show ? VISIBLE : GONE);
     }
 
-    public void setCloseClickListener(CloseClickCallback callback) {
+    public void setCloseClickListener(ViewOnClickCallback callback) {
         mCloseClickCallback = callback;
     }
 }
