@@ -29,4 +29,17 @@ public class DataLogModule {
         HttpRequest.post(Urls.REQ_QUIT, Urls.getUrl(Urls.URL_QUIT), Object.class, HttpRequest.data(callBackListener),
                 "token", token);
     }
+
+    /**
+     * 角色上报: the created role (REQ_CREATE_ROLE), the role entering the game (REQ_LOGIN_ROLE) or
+     * its new level (REQ_LEVEL), for the user of the token.
+     */
+    public void reportRole(int requestType, String token, String roleId, String roleName, String serverId,
+                           String serverName, int level, String extra, CallBackListener<Object> callBackListener) {
+        String path = requestType == Urls.REQ_CREATE_ROLE ? Urls.URL_CREATE_ROLE
+                : requestType == Urls.REQ_LOGIN_ROLE ? Urls.URL_LOGIN_ROLE : Urls.URL_LEVEL;
+        HttpRequest.post(requestType, Urls.getUrl(path), Object.class, HttpRequest.data(callBackListener),
+                "token", token, "roleId", roleId, "roleName", roleName, "serverId", serverId,
+                "serverName", serverName, "level", String.valueOf(level), "extra", extra);
+    }
 }

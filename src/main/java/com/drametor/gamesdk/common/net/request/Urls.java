@@ -14,6 +14,10 @@ public class Urls {
      */
     public static final String META_DOMAIN_NAME = "ywxs_http_domain_name";
 
+    /** SDK初始化: gameId, appKey, version */
+    public static final int REQ_INIT = 1001;
+    public static final String URL_INIT = "sdk/init";
+
     /** 账号密码登录: account, password (a new account is created on its first login) */
     public static final int REQ_ACCOUNT_LOGIN = 2001;
     public static final String URL_ACCOUNT_LOGIN = "user/login";
@@ -64,12 +68,26 @@ public class Urls {
     public static final int REQ_GOOD_REPUTATION = 6010;
     public static final String URL_GOOD_REPUTATION = "user/good-reputation";
 
+    /** 下单: token, cpOrderId, amount, goodsId, goodsName, roleId, roleName, serverId, serverName, level, extendParams */
+    public static final int REQ_PAY_ORDER = 3001;
+    public static final String URL_PAY_ORDER = "pay/order";
+    /** 订单状态: token, orderId */
+    public static final int REQ_PAY_QUERY = 3002;
+    public static final String URL_PAY_QUERY = "pay/query";
+
     /** 退出上报: token */
     public static final int REQ_QUIT = 8001;
     public static final String URL_QUIT = "data/quit";
     /** 统计事件: event, token */
     public static final int REQ_STATISTICS = 8002;
     public static final String URL_STATISTICS = "data/statistics";
+    /** 角色上报: token, roleId, roleName, serverId, serverName, level, extra */
+    public static final int REQ_CREATE_ROLE = 8003;
+    public static final String URL_CREATE_ROLE = "data/create-role";
+    public static final int REQ_LOGIN_ROLE = 8004;
+    public static final String URL_LOGIN_ROLE = "data/login-role";
+    public static final int REQ_LEVEL = 8005;
+    public static final String URL_LEVEL = "data/level";
 
     /**
      * The server address from the manifest, "" before MemoryCache has the application context.
