@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.drametor.server.GameServer;
+import com.drametor.web.config.H5KeConfig;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -19,9 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The README's start (not a test): runs the app under Robolectric, its host here. The manifest's
- * Application and WebViewActivity are created and set going, the H5 page's first act (uwhyInit on
- * uwWeb) is done, and what the screen then shows is printed.
+ * The README's start (not a test): runs the app under Robolectric, its host here. The game server
+ * stand-in starts on the port the manifest names, with the configured game registered; the
+ * manifest's Application and WebViewActivity are created and set going, the H5 page's first act
+ * (uwhyInit on uwWeb) is done, and what the screen then shows is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -35,15 +39,23 @@ public class AppStart {
     }
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        GameServer server = GameServer.start(8090);
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        server.addGame(H5KeConfig.getInstance().getGameId(), H5KeConfig.getInstance().getAppKey());
         WebView webView = activity.findViewById(R.id.wv);
         System.out.println("Application: " + activity.getApplication().getClass().getName());
         System.out.println("Loaded URL:  " + shadowOf(webView).getLastLoadedUrl());
 
         JsObject uwWeb = (JsObject) shadowOf(webView).getJavascriptInterface("uwWeb");
         uwWeb.uwhyInit();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the init's answer comes from the server on the main looper
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        server.stop();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) {

@@ -4,16 +4,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 
 import com.drametor.gamesdk.common.cache.MemoryCache;
 import com.drametor.gamesdk.common.interfaces.CallBackListener;
 import com.drametor.gamesdk.common.net.request.Urls;
+import com.drametor.gamesdk.common.utils.MappingDerUtil;
 import com.drametor.server.GameServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Test support: the game server stand-in, and waiting for results on the main looper. */
@@ -50,6 +56,31 @@ public final class SdkTestSupport {
             }
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Drops the singletons (their INSTANCE fields), which outlive a test's app. */
+    public static void reset(Class<?>... classes) {
+        try {
+            for (Class<?> c : classes) {
+                Field f = c.getDeclaredField("INSTANCE");
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The view of the id in the topmost showing dialog that has one, null when none has. */
+    public static <V extends View> V dialogView(String id) {
+        int res = MappingDerUtil.getResource(RuntimeEnvironment.getApplication(), "id", id);
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(res) != null) {
+                return shown.get(i).findViewById(res);
+            }
+        }
+        return null;
     }
 
     /** A CallBackListener that keeps what it got; {@link #get()} waits for it. */

@@ -25,11 +25,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drametor.web.config.H5KeConfig;
 import com.drametor.web.config.JsonFileConfig;
+import com.drametor.web.plugin.GuideSDKPlugin;
 import com.drametor.web.plugin.RecordingPlugin;
 import com.drametor.web.plugin.SDKPlugin;
 import com.drametor.web.utils.LoadingUtils;
 import com.drametor.web.utils.LogUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,13 +48,22 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** The web shell's jobs with the demo plugin, from the app's start (UwApp) as the page drives it. */
+/**
+ * The web shell's jobs with the demo plugin, from the app's start (UwApp, its config naming the
+ * demo) as the page drives it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UwApp.class)
 public class WebShellTest {
 
-    private static final String FIRST_URL = "http://localhost:8090/h5sdk/index.html"
-            + "?sdk_key=demo_app_key&game_id=1001&vest_id=1&native_platform=android";
+    private static final String FIRST_URL = "http://127.0.0.1:8090/wap/h5sdk.html"
+            + "?sdk_key=k7f3a9c2e1&game_id=1001&vest_id=1&native_platform=android";
+
+    @Before
+    public void chooseTheDemoPlugin() {
+        JsonFileConfig.getInstance().put("H5KE_CHANNEL_PLUGIN", GuideSDKPlugin.class.getName());
+        SDKPlugin.getInstance().init();
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

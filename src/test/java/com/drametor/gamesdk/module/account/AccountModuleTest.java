@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,6 @@ import com.drametor.gamesdk.common.bean.CheckRealNameResult;
 import com.drametor.gamesdk.common.bean.LoginResult;
 import com.drametor.gamesdk.common.cache.MemoryCache;
 import com.drametor.gamesdk.common.utils.DialogManagePool;
-import com.drametor.gamesdk.common.utils.MappingDerUtil;
 import com.drametor.gamesdk.common.view.dialog.UrlDialog;
 import com.drametor.gamesdk.common.view.widget.InputEditView;
 import com.drametor.gamesdk.common.viewholder.MyViewHolder;
@@ -69,21 +67,15 @@ public class AccountModuleTest {
     private final Map<String, Object> args = new HashMap<>();
 
     private static AccountModule getInstanceAfterReset() {
-        try {
-            for (Class<?> c : new Class<?>[]{AccountModule.class, TapHelper.class, MemoryCache.class, DialogManagePool.class}) {
-                Field f = c.getDeclaredField("INSTANCE");
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        SdkTestSupport.reset(AccountModule.class, TapHelper.class, MemoryCache.class, DialogManagePool.class);
         return AccountModule.getInstance();
     }
 
     @Before
     public void setUp() throws Exception {
         server = SdkTestSupport.server();
+        // the app ships as a TapTap-type app; the TapTap test makes it one again
+        metaData().remove("ywxs_sdk_type");
         TapTapLogin.logout();
         PhoneNumberAuthHelper.setPhoneNumber(null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -105,14 +97,7 @@ public class AccountModuleTest {
 
     /** The view of the id in the topmost showing dialog that has one. */
     private <V extends View> V view(String id) {
-        int res = MappingDerUtil.getResource(activity, "id", id);
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(res) != null) {
-                return shown.get(i).findViewById(res);
-            }
-        }
-        return null;
+        return SdkTestSupport.dialogView(id);
     }
 
     private void click(String id) {
