@@ -160,7 +160,7 @@ public class Uwhy {
      */
     public void pay(String cpOrderId, String amount, String goodsId, String goodsName, String roleId, String roleName,
                     String serverId, String serverName, int level, String extendParams, final PayStatusCallBack callBack) {
-        if (!AccountModule.getInstance().isLogin()) {
+        if (!MemoryCache.getInstance().isLogin()) {
             LogUtil.e("支付失败: 未登录");
             callBack.payFailed();
             return;

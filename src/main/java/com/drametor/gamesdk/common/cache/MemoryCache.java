@@ -71,10 +71,6 @@ public class MemoryCache {
         mIdCard = idCard;
     }
 
-    public boolean isAdult() {
-        return mAdult;
-    }
-
     public void setAdult(boolean adult) {
         mAdult = adult;
     }
