@@ -71,6 +71,10 @@ public class MemoryCache {
         mIdCard = idCard;
     }
 
+    public boolean isAdult() {
+        return mAdult;
+    }
+
     public void setAdult(boolean adult) {
         mAdult = adult;
     }
