@@ -56,6 +56,7 @@ public class UwhyAppTest {
     private WebViewActivity activity;
     private WebView webView;
     private JsObject page;
+    private int ordersBefore;
 
     @Before
     public void setUp() throws Exception {
@@ -138,6 +139,7 @@ public class UwhyAppTest {
     @Test
     public void payShowsTheOrdersPageAndReportsItsOutcome() {
         initAndLoginWithTapTap();
+        ordersBefore = server.orderIds().size();
         String order = "{\"cp_order_id\":\"c1\",\"amount\":\"6\",\"goods_id\":\"g1\",\"goods_name\":\"钻石\","
                 + "\"role_id\":\"r1\",\"level\":\"3\"}";
 
@@ -164,12 +166,7 @@ public class UwhyAppTest {
         assertEquals(3, server.orderIds().size() - ordersBefore);
     }
 
-    private int ordersBefore;
-
     private UrlDialog awaitPayPage(int orders) {
-        if (orders == 1) {
-            ordersBefore = server.orderIds().size();
-        }
         await(() -> server.orderIds().size() - ordersBefore == orders && ShadowDialog.getLatestDialog() instanceof UrlDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         return (UrlDialog) ShadowDialog.getLatestDialog();
@@ -196,7 +193,8 @@ public class UwhyAppTest {
         page.uwhyLoginRole("{\"role_id\":\"r9\",\"server_id\":\"s1\",\"level\":8}");
         page.uwhyLevelLog("{\"role_id\":\"r9\",\"server_id\":\"s1\",\"level\":9}");
 
-        await(() -> server.reports("data/level").size() > 0);
+        await(() -> server.reports("data/create-role").size() + server.reports("data/login-role").size()
+                + server.reports("data/level").size() == 3);
         Map<String, String> created = server.reports("data/create-role").get(0);
         assertEquals("勇者", created.get("roleName"));
         assertEquals("7", created.get("level"));
