@@ -193,13 +193,18 @@ public class UwhyAppTest {
         page.uwhyLoginRole("{\"role_id\":\"r9\",\"server_id\":\"s1\",\"level\":8}");
         page.uwhyLevelLog("{\"role_id\":\"r9\",\"server_id\":\"s1\",\"level\":9}");
 
-        await(() -> server.reports("data/create-role").size() + server.reports("data/login-role").size()
-                + server.reports("data/level").size() == 3);
-        Map<String, String> created = server.reports("data/create-role").get(0);
-        assertEquals("勇者", created.get("roleName"));
-        assertEquals("7", created.get("level"));
-        assertEquals("8", server.reports("data/login-role").get(0).get("level"));
-        assertEquals("9", server.reports("data/level").get(0).get("level"));
+        String token = SharePreferencesCache.getToken();
+        await(() -> report("data/create-role", token) != null && report("data/login-role", token) != null
+                && report("data/level", token) != null);
+        assertEquals("勇者", report("data/create-role", token).get("roleName"));
+        assertEquals("7", report("data/create-role", token).get("level"));
+        assertEquals("8", report("data/login-role", token).get("level"));
+        assertEquals("9", report("data/level", token).get("level"));
+    }
+
+    /** This user's report at the path, null until it has come. */
+    private Map<String, String> report(String path, String token) {
+        return server.reports(path).stream().filter(r -> token.equals(r.get("token"))).findFirst().orElse(null);
     }
 
     @Test
