@@ -425,6 +425,17 @@ public class AccountModuleTest {
         return server.smsCode(mobile);
     }
 
+    /** Switches account, then logs in from the login box once pick has filled it; gives the uid. */
+    private String switchAndLogin(Runnable pick) {
+        module.switchAccount();
+        calls.clear();
+        module.showLogin(activity);
+        pick.run();
+        click("btn_login");
+        awaitCall("onLoginSuccess");
+        return ((LoginResult) args.get("onLoginSuccess")).getUid();
+    }
+
     @Test
     public void accountInformationChangesWithTheirHarmlessMistakes() {
         String name = login().getName();
@@ -437,6 +448,12 @@ public class AccountModuleTest {
         fill("edit_modify_information_sms_code", smsCode());
         awaitToast("手机绑定成功");
         assertEquals(first, MemoryCache.getInstance().getMobile());
+        // the bound phone logs in as the account, which is then saved under the phone too
+        String uid = MemoryCache.getInstance().getUid();
+        assertEquals(uid, switchAndLogin(() -> {
+            type("edit_login_account", first);
+            type("edit_login_password", "pw1");
+        }));
 
         String second = newMobile();
         open("换绑手机");
@@ -447,6 +464,7 @@ public class AccountModuleTest {
         fill("edit_modify_information_sms_code", smsCode());
         awaitToast("手机换绑成功");
         assertEquals(second, MemoryCache.getInstance().getMobile());
+        assertEquals(uid, switchAndLogin(() -> row("rv_login_account", second)));
 
         open("实名认证");
         fill("edit_modify_information_name", "张三",
