@@ -34,11 +34,11 @@ public class LogActivity extends BaseActivity {
         // whatever that list holds when it binds.
         logAdapter = new LogAdapter(LogUtil.logList);
         rv.setAdapter(logAdapter);
-        // Every touch on the list is intercepted by this listener.
+        // This listener intercepts no touch, so the list scrolls.
         rv.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(@NonNull RecyclerView recyclerView, @NonNull MotionEvent e) {
-                return true;
+                return false;
             }
         });
     }

@@ -49,7 +49,7 @@ public class WebSDK implements ILife{
 
     public void initChannelSDK(Activity activity) {
         // Both this and onCreate store the activity; whichever runs last is what getActivity
-        // returns.
+        // returns, until onDestroy of that activity clears it.
         this.activity = activity;
         SDKPlugin.getInstance().initChannelSDK(activity);
     }
@@ -192,6 +192,9 @@ public class WebSDK implements ILife{
 
     @Override
     public void onDestroy(Activity context) {
+        if (activity == context) {
+            activity = null;
+        }
         SDKPlugin.getInstance().onDestroy(context);
     }
 

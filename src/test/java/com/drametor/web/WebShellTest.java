@@ -79,8 +79,9 @@ public class WebShellTest {
     }
 
     @Test
-    public void gameScreenOpensFullScreenAndLoadsTheSdkUrl() {
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+    public void gameScreenOpensFullScreenAndLoadsTheSdkUrl() throws Exception {
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class).setup();
+        WebViewActivity activity = controller.get();
         WebView webView = activity.findViewById(R.id.wv);
 
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
@@ -89,6 +90,13 @@ public class WebShellTest {
         assertTrue(uwWeb(webView) != null);
         assertTrue(LoadingUtils.isLoadingShowing(activity));
         assertEquals(View.INVISIBLE, webView.getVisibility());
+
+        // Left before the page is ready: the loading's auto-dismiss lets the screen go.
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        Field handlers = LoadingUtils.class.getDeclaredField("handlerMap");
+        handlers.setAccessible(true);
+        assertFalse(((java.util.Map<?, ?>) handlers.get(null)).containsKey(activity));
     }
 
     @Test
@@ -228,6 +236,19 @@ public class WebShellTest {
             RecyclerView rv = log.findViewById(R.id.rv);
             assertTrue(LogUtil.logList.size() > 0);
             assertEquals(LogUtil.logList.size(), rv.getAdapter().getItemCount());
+
+            // More lines than the screen holds: a drag up scrolls to the later ones.
+            for (int i = 0; i < 100; i++) {
+                LogUtil.log("line " + i);
+            }
+            rv.getAdapter().notifyDataSetChanged();
+            idle();
+            now = SystemClock.uptimeMillis();
+            rv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 400, 0));
+            rv.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 50, 300, 0));
+            rv.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 50, 100, 0));
+            rv.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 50, 100, 0));
+            assertTrue(rv.computeVerticalScrollOffset() > 0);
         } finally {
             debug.setBoolean(H5KeConfig.getInstance(), false);
         }

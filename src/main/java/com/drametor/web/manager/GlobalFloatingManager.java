@@ -156,7 +156,11 @@ public class GlobalFloatingManager {
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
 
             @Override
-            public void onActivityDestroyed(Activity activity) {}
+            public void onActivityDestroyed(Activity activity) {
+                if (activity == mCurrentActivity) {
+                    mCurrentActivity = null;
+                }
+            }
         });
     }
 

@@ -101,7 +101,7 @@ public class LoadingUtils {
     private static class MyHandler extends Handler {
         /**
          * The weak reference lets the message skip an activity that is gone, finishing or
-         * destroyed by the time it fires.
+         * destroyed by the time it fires; its map entry is removed either way.
          */
         private final WeakReference<Activity> activityRef;
 
@@ -115,9 +115,9 @@ public class LoadingUtils {
             Activity activity = activityRef.get();
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 hideLoading(activity);
-                // 移除引用
-                handlerMap.remove(activity);
             }
+            // 移除引用（已销毁的 activity 也移除）
+            handlerMap.remove(activity);
         }
     }
 }

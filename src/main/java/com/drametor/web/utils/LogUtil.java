@@ -6,6 +6,7 @@ import com.drametor.web.config.H5KeConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -14,7 +15,7 @@ public  class LogUtil {
     /**
      * Filled only in debug mode and not trimmed in this class, so it grows with every logged line.
      */
-    public static List<String> logList = new ArrayList<>();
+    public static List<String> logList = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * SimpleDateFormat is not thread-safe, so each thread gets its own instance.

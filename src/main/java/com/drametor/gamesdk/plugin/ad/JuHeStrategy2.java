@@ -30,6 +30,7 @@ public class JuHeStrategy2 extends AdStrategy {
 
     @Override
     public void destroy() {
+        GMMediationAdSdk.unregisterConfigCallback(mSettingConfigCallback);
         if (mGMRewardAd != null){
             mGMRewardAd.destroy();
         }
@@ -65,11 +66,14 @@ public class JuHeStrategy2 extends AdStrategy {
             if (canCallback()){
                 mSDKRewardAdCallback.onRewardVideoLoadFail(YwAdError.errorWithCode(1010));
             }
+            GMMediationAdSdk.registerConfigCallback(mSettingConfigCallback);
         }
     }
 
     private void loadJuHeAd(){
-
+        if (mGMRewardAd != null){
+            mGMRewardAd.destroy();
+        }
         mGMRewardAd = new GMRewardAd(mActivity, GMAdManagerHolder.sAdUnitId);
 
         //方向：2为横屏，1为竖屏

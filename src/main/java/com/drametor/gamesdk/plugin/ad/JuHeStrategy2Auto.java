@@ -36,6 +36,7 @@ public class JuHeStrategy2Auto extends AdStrategy {
 
     @Override
     public void destroy() {
+        mHandler.removeCallbacksAndMessages(null);
         if (mGMRewardAd != null){
             mGMRewardAd.destroy();
         }
@@ -61,6 +62,9 @@ public class JuHeStrategy2Auto extends AdStrategy {
     }
 
     private void loadJuHeAd(){
+        if (mGMRewardAd != null){
+            mGMRewardAd.destroy();
+        }
         mGMRewardAd = new GMRewardAd(mActivity, GMAdManagerHolder.sAdUnitId);
 
         //方向：2为横屏，1为竖屏

@@ -71,13 +71,15 @@ public class JuHeStrategy2Test {
 
     @Test
     public void errorsAndRetries() {
-        new JuHeStrategy2(activity, callback, "", "", "").loadVideoAd(activity);
+        JuHeStrategy2 noApp = new JuHeStrategy2(activity, callback, "", "", "");
+        noApp.loadVideoAd(activity);
         JuHeStrategy2 strategy = new JuHeStrategy2(activity, callback, "app", "unit", "");
-        strategy.loadVideoAd(activity); // the config has not arrived yet
+        strategy.loadVideoAd(activity); // the config has not arrived yet: it loads once it has
         idle();
         strategy.loadVideoAd(null);
-        strategy.showVideoAd(activity, "order", "scene", "view");
-        assertEquals(Arrays.asList("loadFail 1001", "loadFail 1010", "loadFail 1003", "showFail 1002"), events);
+        noApp.showVideoAd(activity, "order", "scene", "view");
+        assertEquals(Arrays.asList("loadFail 1001", "loadFail 1010", "load", "loadComplete", "loadFail 1003",
+                "showFail 1002"), events);
 
         // No ad can load: three tries a second apart, then the reward is verified anyway.
         JuHeStrategy2Auto auto = new JuHeStrategy2Auto(activity, callback, "app", "", "");

@@ -37,7 +37,7 @@ public class AccountRecyclerView extends RecyclerView {
     private int mAnimDuration = 200;
 
     public AccountRecyclerView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public AccountRecyclerView(Context context, AttributeSet attrs) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -111,6 +113,7 @@ public class AccountListsTest {
     @Test
     public void accountListHeightFollowsSavedAccountsUpToThreeRows() {
         save("a", "b", "c", "d", "e");
+        new AccountRecyclerView(activity).dispatchDraw(new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
         AccountRecyclerView view = new AccountRecyclerView(activity, null);
         view.setVisibility(View.GONE);
         FrameLayout parent = new FrameLayout(activity);
