@@ -1,5 +1,6 @@
 package com.drametor.web.utils;
 
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -7,7 +8,7 @@ import java.util.Map;
 
 /**
  * Values in params are held already encoded: parsed ones exactly as they appeared in the original
- * query, added ones through encode(). build() encodes only the keys.
+ * query, added ones through encode(). Keys are held decoded, and build() encodes only the keys.
  */
 public class GameUrl {
     private final String baseUrl;
@@ -78,12 +79,12 @@ public class GameUrl {
         for (String pair : pairs) {
             int idx = pair.indexOf('=');
             if (idx != -1) {
-                String key = pair.substring(0, idx);
+                String key = decode(pair.substring(0, idx));
                 String value = pair.substring(idx + 1);
                 params.put(key, value);
             } else {
                 // 处理无值参数
-                params.put(pair, "");
+                params.put(decode(pair), "");
             }
         }
         return params;
@@ -97,6 +98,17 @@ public class GameUrl {
         }
     }
     
+    /**
+     * A key that is not valid percent-encoding is kept as it stands.
+     */
+    private String decode(String key) {
+        try {
+            return URLDecoder.decode(key, StandardCharsets.UTF_8.name());
+        } catch (Exception e) {
+            return key;
+        }
+    }
+
     public static GameUrl of(String url) {
         return new GameUrl(url);
     }
