@@ -36,8 +36,11 @@ public class GMMediationAdSdk {
         return sConfigLoaded;
     }
 
+    /** A callback already registered is not added again, so it is told once. */
     public static void registerConfigCallback(GMSettingConfigCallback callback) {
-        sConfigCallbacks.add(callback);
+        if (!sConfigCallbacks.contains(callback)) {
+            sConfigCallbacks.add(callback);
+        }
     }
 
     public static void unregisterConfigCallback(GMSettingConfigCallback callback) {
