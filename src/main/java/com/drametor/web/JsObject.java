@@ -191,13 +191,13 @@ public class JsObject {
      * Returns silently if the function name is empty or the activity or WebView is missing. A null
      * jsonStr is sent as ''.
      */
-    public void callJs(final String who, final String jsonStr) {
-        if (ParamUtils.isParamEmpty(who) || mActivity == null || mWebView == null) {
+    public void callJs(final String functionName, final String jsonStr) {
+        if (ParamUtils.isParamEmpty(functionName) || mActivity == null || mWebView == null) {
             return;
         }
-        LogUtil.log("执行js: " + who + ", 参数: " + jsonStr);
+        LogUtil.log("执行js: " + functionName + ", 参数: " + jsonStr);
 
-        String jsMethod = String.format(JS_METHOD_FORMAT, who, escapeJsParam(jsonStr));
+        String jsMethod = String.format(JS_METHOD_FORMAT, functionName, escapeJsParam(jsonStr));
 
         // Any return value from the page is ignored.
         runOnUiThread(() -> mWebView.evaluateJavascript(jsMethod, new ValueCallback<String>() {

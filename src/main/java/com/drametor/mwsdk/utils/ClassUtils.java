@@ -24,10 +24,10 @@ public class ClassUtils {
      * 扫描应用dex中以指定前缀开头的所有类名
      *
      * @param application 应用
-     * @param classPath   类名前缀，如包名
+     * @param prefixes    类名前缀，如包名
      * @return 所有匹配的class名字的集合
      */
-    public static Set<String> getFileNameByPackageName(Application application, String... classPath) throws PackageManager.NameNotFoundException {
+    public static Set<String> getFileNameByPackageName(Application application, String... prefixes) throws PackageManager.NameNotFoundException {
         final Set<String> classNames = new HashSet<>();
 
         List<String> paths = getSourcePaths(application);
@@ -38,8 +38,8 @@ public class ClassUtils {
                 Enumeration<String> dexEntries = dexfile.entries();
                 while (dexEntries.hasMoreElements()) {
                     final String className = dexEntries.nextElement();
-                    for (String s : classPath) {
-                        if (className.startsWith(s)) {
+                    for (String prefix : prefixes) {
+                        if (className.startsWith(prefix)) {
                             classNames.add(className);
                         }
                     }

@@ -28,7 +28,7 @@ public abstract class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         initWindow();
         initScreenOrientation();
-        bindLayoutByAnnotation();
+        bindLayout();
     }
 
     // 在 super.onCreate 之前调用，子类可重写
@@ -38,7 +38,7 @@ public abstract class BaseActivity extends Activity {
     /**
      * 绑定 layout 布局文件
      */
-    private void bindLayoutByAnnotation() {
+    private void bindLayout() {
         setContentView(getLayoutId());
     }
 

@@ -44,9 +44,9 @@ public class JsonFileConfig {
      * Returns the second argument when the key is absent or maps to null or "". An empty value
      * therefore never overrides a default.
      */
-    public String getData(String key, String value) {
+    public String getData(String key, String defaultValue) {
         if (!jsonMap.containsKey(key) || TextUtils.isEmpty(jsonMap.get(key))) {
-            return value;
+            return defaultValue;
         }
         return jsonMap.get(key);
     }

@@ -63,7 +63,7 @@ public class GuideSDKPlugin implements ISDKPlugin {
 
     // 角色登录
     @Override
-    public void loginRole(String rolesName) {
+    public void loginRole(String roleInfoJson) {
 
     }
 

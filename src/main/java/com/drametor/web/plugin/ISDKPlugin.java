@@ -24,7 +24,7 @@ public interface ISDKPlugin extends ILife {
     void createRole(String info);
 
     // 角色登录
-    void loginRole(String rolesName);
+    void loginRole(String roleInfoJson);
 
     // 等级日志
     void levelLog(String info);

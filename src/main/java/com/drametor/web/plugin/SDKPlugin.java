@@ -116,14 +116,14 @@ public class SDKPlugin implements ILife {
     }
 
     // 角色登录
-    public void loginRole(String rolesName) {
+    public void loginRole(String roleInfoJson) {
         // 1、获取插件 查看防止没有插件类的情况
         ISDKPlugin plugin = sdkPlugin;
         if (plugin == null) {
             return;
         }
         // 2、角色登录
-        plugin.loginRole(rolesName);
+        plugin.loginRole(roleInfoJson);
     }
 
     // 等级日志

@@ -50,8 +50,8 @@ public class LoadingUtils {
         progressBar.setLayoutParams(params);
         layout.addView(progressBar);
         // This must run on the main thread, because it adds a view to the content hierarchy.
-        ViewGroup decor = activity.findViewById(android.R.id.content);
-        decor.addView(layout);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.addView(layout);
         // FLAG_NOT_TOUCHABLE blocks touch for the whole window. Every show must be followed by
         // hideLoading or the auto-dismiss to restore touch.
         setWindowClickable(activity, false);

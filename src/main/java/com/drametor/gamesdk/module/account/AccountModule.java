@@ -648,21 +648,21 @@ public class AccountModule extends BaseModule implements IAccountV {
 
     /**
      * Every failure shows a toast on the application context and closes any loading dialog. Codes
-     * 2004 and 6007 are reported as login failures, with subErrorCode passed as the code. Code
+     * 2004 and 6007 are reported as login failures, with errorCode passed as the code. Code
      * 6008 reports a questionnaire show failure, 6010 is only logged, and all other codes get just
      * the toast.
      */
     @Override
-    public void onRequestFailed(int errorCode, int subErrorCode, String errorMessage) {
+    public void onRequestFailed(int requestType, int errorCode, String errorMessage) {
         // 统一错误提示
         ToastUtil.show(MemoryCache.getInstance().getApplicationContext(), errorMessage);
         DialogManagePool.getInstance().dismissLoadingDialog();
-        switch (errorCode) {
+        switch (requestType) {
             case 2004:
-                mLoginResultCallBackListener.onFailure(subErrorCode, errorMessage);
+                mLoginResultCallBackListener.onFailure(errorCode, errorMessage);
                 break;
             case 6007:
-                mLoginResultCallBackListener.onFailure(subErrorCode, errorMessage);
+                mLoginResultCallBackListener.onFailure(errorCode, errorMessage);
                 break;
             case 6008:
                 if (mAccountModuleListener != null) {

@@ -97,8 +97,8 @@ public class JuHeStrategy2Auto extends AdStrategy {
 
     @Override
     public void realShowRewardVideoAd() {
-        mGMRewardAd.setRewardAdListener(mTTRewardedAdListener);
-        mGMRewardAd.setRewardPlayAgainListener(mTTRewardedAdListener);
+        mGMRewardAd.setRewardAdListener(mGMRewardedAdListener);
+        mGMRewardAd.setRewardPlayAgainListener(mGMRewardedAdListener);
         mGMRewardAd.showRewardAd(mActivity);
     }
 
@@ -134,7 +134,7 @@ public class JuHeStrategy2Auto extends AdStrategy {
         }
     };
 
-    private final GMRewardedAdListener mTTRewardedAdListener = new GMRewardedAdListener() {
+    private final GMRewardedAdListener mGMRewardedAdListener = new GMRewardedAdListener() {
         @Override
         public void onRewardClick() {
             logD("点击激励视频");

@@ -31,7 +31,7 @@ public class AnnouncementDialog extends BaseDialog {
     private ViewGroup viewContent;
     private View mViewClose;
     private ArticleDataBean mArticleDataBean;
-    private TextView mTitleBarView;
+    private TextView mTvTitle;
     private Activity mActivity;
     private WebView mWebView;
 
@@ -63,7 +63,7 @@ public class AnnouncementDialog extends BaseDialog {
     }
 
     private void bindView() {
-        mTitleBarView = findViewById(MappingDerUtil.getResource(mActivity, "id", "title_bar_view"));
+        mTvTitle = findViewById(MappingDerUtil.getResource(mActivity, "id", "title_bar_view"));
         viewContent = (ViewGroup) findViewById(MappingDerUtil.getResource(mActivity, "id", "yw_content"));
         mWebView = findViewById(MappingDerUtil.getResource(mActivity, "id", "wv"));
         mViewClose = findViewById(MappingDerUtil.getResource(mActivity, "id", "iv_close"));
@@ -181,7 +181,7 @@ public class AnnouncementDialog extends BaseDialog {
             // "A\nB\nC". trim removes the trailing newline.
             title = mArticleDataBean.getTitle().replaceAll("(.)","$1\n").trim();
         }
-        mTitleBarView.setText(title);
+        mTvTitle.setText(title);
 
         String content = mArticleDataBean.getBody();
         // A body not starting with exactly this prefix is wrapped in a minimal UTF-8 page with a

@@ -36,11 +36,11 @@ public class TapLoginDialog extends BaseDialog {
             public void onClick(View v) {
                 TapHelper.getInstance().login(mActivity, new ITapLoginCallback() {
                     @Override
-                    public void onLoginSuccess(LoginResult sessionToken) {
+                    public void onLoginSuccess(LoginResult result) {
                         dismiss();
                         SharePreferencesCache.setIsTapLogin(true);
                         if (mDialogCallbackListener != null) {
-                            mDialogCallbackListener.onSuccess(sessionToken);
+                            mDialogCallbackListener.onSuccess(result);
                         }
                     }
 

@@ -44,14 +44,14 @@ public class ChannelConstant {
      * Returns "" for a null context or a missing key. Bundle.getString also returns the default
      * when the stored value is not a String, for example a purely numeric manifest value.
      */
-    public static String getMetaString(Context context, String data) {
+    public static String getMetaString(Context context, String key) {
         if (context == null) return "";
 
         Bundle metaData = getMetaData(context);
         if (metaData == null) {
             return "";
         }
-        return metaData.getString(data, "");
+        return metaData.getString(key, "");
 
     }
 

@@ -157,7 +157,7 @@ public class TapHelper {
                 mSDKIsInit = true;
                 TapTapMoment.setCallback(new TapTapMoment.TapTapMomentCallback() {
                     @Override
-                    public void onCallback(int i, String s) {
+                    public void onCallback(int code, String msg) {
 
                     }
                 });
