@@ -64,7 +64,7 @@ public class AnnouncementDialog extends BaseDialog {
 
     private void bindView() {
         mTvTitle = findViewById(MappingDerUtil.getResource(mActivity, "id", "title_bar_view"));
-        viewContent = (ViewGroup) findViewById(MappingDerUtil.getResource(mActivity, "id", "yw_content"));
+        viewContent = findViewById(MappingDerUtil.getResource(mActivity, "id", "yw_content"));
         mWebView = findViewById(MappingDerUtil.getResource(mActivity, "id", "wv"));
         mViewClose = findViewById(MappingDerUtil.getResource(mActivity, "id", "iv_close"));
     }
@@ -88,12 +88,12 @@ public class AnnouncementDialog extends BaseDialog {
                     // Landscape: height is 310dp on tablets, otherwise 82% of screen height, and
                     // width follows at 16:9. For example, 1080 px high gives 885.6 × 1574.4,
                     // truncated to 885 × 1574.
-                    viewHeight = tablet ? DensityUtil.dp2px(getContext(),310) : (float) (DensityUtil.getScreenHeight(getContext()) * 0.82f);
+                    viewHeight = tablet ? DensityUtil.dp2px(getContext(),310) : DensityUtil.getScreenHeight(getContext()) * 0.82f;
                     viewWidth = viewHeight * (16f / 9f);
                 }else{
                     // Portrait: width is 380dp on tablets, otherwise 85% of screen width, and
                     // height is 14/9 of the width. For example, 1080 px wide gives 918 × 1428.
-                    viewWidth = tablet ? DensityUtil.dp2px(getContext(),380) : (float) (DensityUtil.getScreenWidth(getContext()) * 0.85f);
+                    viewWidth = tablet ? DensityUtil.dp2px(getContext(),380) : DensityUtil.getScreenWidth(getContext()) * 0.85f;
                     viewHeight = viewWidth * (14f / 9f);
                 }
                 ViewGroup.LayoutParams layoutParams = viewContent.getLayoutParams();

@@ -77,7 +77,7 @@ public class ModifyInformationDialog extends BaseDialog implements View.OnClickL
     }
 
     private void bindView(){
-        mTitleBarView = (TitleBarView) findViewById(MappingDerUtil.getResource(context,"id","title_bar_view"));
+        mTitleBarView = findViewById(MappingDerUtil.getResource(context,"id","title_bar_view"));
         mTitleBarView.setCloseClickListener(new ViewOnClickCallback() {
             @Override
             public void onClick() {
@@ -86,12 +86,12 @@ public class ModifyInformationDialog extends BaseDialog implements View.OnClickL
             }
         });
 
-        linModifyInformationBindPhoneLayout = (LinearLayout) findViewById(MappingDerUtil.getResource(activity,"id","lin_modify_information_bind_phone_layout"));
-        linModifyInformationVerifiedLayout = (LinearLayout) findViewById(MappingDerUtil.getResource(activity,"id","lin_modify_information_verified_layout"));
-        linModifyInformationChangePasswordLayout =(LinearLayout) findViewById(MappingDerUtil.getResource(activity,"id","lin_modify_information_change_password_layout"));
+        linModifyInformationBindPhoneLayout = findViewById(MappingDerUtil.getResource(activity,"id","lin_modify_information_bind_phone_layout"));
+        linModifyInformationVerifiedLayout = findViewById(MappingDerUtil.getResource(activity,"id","lin_modify_information_verified_layout"));
+        linModifyInformationChangePasswordLayout = findViewById(MappingDerUtil.getResource(activity,"id","lin_modify_information_change_password_layout"));
 
-        editModifyInformationPhone =  (InputEditView) findViewById(MappingDerUtil.getResource(activity,"id","edit_modify_information_phone"));
-        editModifyInformationSMSCode =  (InputEditView) findViewById(MappingDerUtil.getResource(activity,"id","edit_modify_information_sms_code"));
+        editModifyInformationPhone = findViewById(MappingDerUtil.getResource(activity,"id","edit_modify_information_phone"));
+        editModifyInformationSMSCode = findViewById(MappingDerUtil.getResource(activity,"id","edit_modify_information_sms_code"));
 
         editModifyInformationPhone.setOnGetCodeClickCallback(new ViewOnClickCallback() {
             @Override
@@ -113,15 +113,15 @@ public class ModifyInformationDialog extends BaseDialog implements View.OnClickL
                 }
             }
         });
-        mBtnModifyInformationDetermine =  (ScaleButton) findViewById(MappingDerUtil.getResource(activity,"id","btn_modify_information_determine"));
+        mBtnModifyInformationDetermine = findViewById(MappingDerUtil.getResource(activity,"id","btn_modify_information_determine"));
         mBtnModifyInformationDetermine.setOnClickListener(determineEvent());
 
 
-        editModifyInformationName =  (InputEditView) findViewById(MappingDerUtil.getResource(activity,"id","edit_modify_information_name"));
-        editModifyInformationIdentificationNumber =  (InputEditView) findViewById(MappingDerUtil.getResource(activity, "id", "edit_modify_information_identification_number"));
+        editModifyInformationName = findViewById(MappingDerUtil.getResource(activity,"id","edit_modify_information_name"));
+        editModifyInformationIdentificationNumber = findViewById(MappingDerUtil.getResource(activity, "id", "edit_modify_information_identification_number"));
 
-        editModifyInformationPassword =  (InputEditView) findViewById(MappingDerUtil.getResource(activity, "id", "edit_modify_information_password"));
-        editModifyInformationPassword1 =  (InputEditView) findViewById(MappingDerUtil.getResource(activity,"id","edit_modify_information_password1"));
+        editModifyInformationPassword = findViewById(MappingDerUtil.getResource(activity, "id", "edit_modify_information_password"));
+        editModifyInformationPassword1 = findViewById(MappingDerUtil.getResource(activity,"id","edit_modify_information_password1"));
 
 
     }
@@ -308,9 +308,9 @@ public class ModifyInformationDialog extends BaseDialog implements View.OnClickL
 
         AccountDataBean mAccountDataBean = null;
         if(SharePreferencesCache.getOptionalAccount().get(mLoginResult.getName()) != null){
-            mAccountDataBean = (AccountDataBean) SharePreferencesCache.getOptionalAccount().get(mLoginResult.getName());
+            mAccountDataBean = SharePreferencesCache.getOptionalAccount().get(mLoginResult.getName());
         }else if(SharePreferencesCache.getOptionalAccount().get(mLoginResult.getMobile()) != null){
-            mAccountDataBean = (AccountDataBean) SharePreferencesCache.getOptionalAccount().get(mLoginResult.getMobile());
+            mAccountDataBean = SharePreferencesCache.getOptionalAccount().get(mLoginResult.getMobile());
         }
         if(mAccountDataBean != null){
             mAccountDataBean.setPassword(recordPassword);
@@ -395,7 +395,7 @@ public class ModifyInformationDialog extends BaseDialog implements View.OnClickL
 
         AccountDataBean mAccountDataBean = null;
         if(SharePreferencesCache.getOptionalAccount().get(MemoryCache.getInstance().getMobile()) != null){
-            mAccountDataBean = (AccountDataBean) SharePreferencesCache.getOptionalAccount().get(MemoryCache.getInstance().getMobile());
+            mAccountDataBean = SharePreferencesCache.getOptionalAccount().get(MemoryCache.getInstance().getMobile());
         }
         if(mAccountDataBean != null){
             SharePreferencesCache.deleteOptionalAccount(MemoryCache.getInstance().getMobile());
