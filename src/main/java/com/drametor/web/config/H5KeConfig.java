@@ -70,8 +70,8 @@ public class H5KeConfig {
         appKey = JsonFileConfig.getInstance().getData("H5KE_APP_KEY", "");
         sdkUrl = JsonFileConfig.getInstance().getData("H5KE_SDK_URL", "");
         platform = JsonFileConfig.getInstance().getData("H5KE_PLATFORM", "");
-        // Falls back to "portrait", the same value as PORTRAIT, when the key is absent or empty.
-        orientation = JsonFileConfig.getInstance().getData("H5KE_ORIENTATION", "portrait");
+        // Falls back to PORTRAIT when the key is absent or empty.
+        orientation = JsonFileConfig.getInstance().getData("H5KE_ORIENTATION", PORTRAIT);
     }
 
     public boolean isDisplayedExpandToStatusBar() {

@@ -17,6 +17,7 @@ import com.drametor.web.utils.SharePreferencesCache;
 import com.drametor.gamesdk.common.callback.MethodPasserCallBack;
 import com.drametor.gamesdk.common.callback.ViewOnClickCallback;
 import com.drametor.gamesdk.common.interfaces.CallBackListener;
+import com.drametor.gamesdk.common.net.request.Urls;
 import com.drametor.gamesdk.common.utils.DialogManagePool;
 import com.drametor.gamesdk.common.utils.LogUtil;
 import com.drametor.gamesdk.common.utils.MappingDerUtil;
@@ -469,9 +470,9 @@ public class AccountModule extends BaseModule implements IAccountV {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtil.d("account module onActivityResult req" + requestCode + " res" + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode 0 is Activity.RESULT_CANCELED. The phone-auth page is re-shown after a 300 ms
-        // delay only while the helper still reports it as showing.
-        if (requestCode == 1 && resultCode == 0) {
+        // The phone-auth page is re-shown after a 300 ms delay only while the helper still reports
+        // it as showing.
+        if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED) {
             if (mPhoneNumberOneKeyLoginHelper != null && mPhoneNumberOneKeyLoginHelper.isPageShow()) {
                 LogUtil.d("重新弹出号码认证");
                 mPhoneNumberOneKeyLoginHelper.dismiss();
@@ -658,18 +659,18 @@ public class AccountModule extends BaseModule implements IAccountV {
         ToastUtil.show(MemoryCache.getInstance().getApplicationContext(), errorMessage);
         DialogManagePool.getInstance().dismissLoadingDialog();
         switch (requestType) {
-            case 2004:
+            case Urls.REQ_CHANNEL_REG:
                 mLoginResultCallBackListener.onFailure(errorCode, errorMessage);
                 break;
-            case 6007:
+            case Urls.REQ_THIRD_PARTY_LOGIN:
                 mLoginResultCallBackListener.onFailure(errorCode, errorMessage);
                 break;
-            case 6008:
+            case Urls.REQ_QUESTIONNAIRE:
                 if (mAccountModuleListener != null) {
                     mAccountModuleListener.onQuestionnaireShowFail();
                 }
                 break;
-            case 6010:
+            case Urls.REQ_GOOD_REPUTATION:
                 LogUtil.e("查询好评内容失败: " + errorMessage);
                 break;
             default:

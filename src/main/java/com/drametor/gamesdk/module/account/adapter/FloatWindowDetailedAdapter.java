@@ -85,6 +85,6 @@ public class FloatWindowDetailedAdapter extends RecyclerView.Adapter<MyViewHolde
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View inflate = inflater.inflate(MappingDerUtil.getResource(activity, "layout",
                 "yw_item_floating_window_detailed_layout"), parent, false);
-        return new MyViewHolder(activity, inflate, 3);
+        return new MyViewHolder(activity, inflate, MyViewHolder.TYPE_FLOATING_WINDOW_DETAILED);
     }
 }

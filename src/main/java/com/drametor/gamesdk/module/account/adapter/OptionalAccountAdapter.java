@@ -88,6 +88,6 @@ public class OptionalAccountAdapter extends RecyclerView.Adapter<MyViewHolder> {
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View inflate = inflater.inflate(MappingDerUtil.getResource(activity, "layout",
                 "yw_item_optional_account_layout"), parent, false);
-        return new MyViewHolder(activity, inflate, 2);
+        return new MyViewHolder(activity, inflate, MyViewHolder.TYPE_OPTIONAL_ACCOUNT);
     }
 }

@@ -67,7 +67,7 @@ public class ModifyInformationDialog extends BaseDialog implements View.OnClickL
     public static final int CHANGE_PHONE = 4;
     public static final int LOGIN_BIND = 5;
 
-    private int type = 1;
+    private int type = BIND_PHONE;
     private String changeKey = "";
 
     public ModifyInformationDialog(Context context, Activity activity, int theme) {
