@@ -79,8 +79,7 @@ public class JsObject {
                     jsonObject.put("gameIframeUrl", GameUrl.of(WebSDK.getInstance().getCpKeUrl())
                         .addParam("oauth_token", token)
                         .addParam("entryTimestamp", String.valueOf(System.currentTimeMillis() / 1000)).build());
-                    String jsonSuccess = jsonObject.toString();
-                    callJs("uwhyNativeReceiver.uwhyCall", jsonSuccess);
+                    callJs("uwhyNativeReceiver.uwhyCall", jsonObject.toString());
 
                     if (mJSObjectCallback != null) {
                         mJSObjectCallback.onLoginSuccess(token);
@@ -96,10 +95,9 @@ public class JsObject {
                     // json转换成字符串
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("type", "1");
-                    String jsonErr = jsonObject.toString();
 
                     // 调用JS方法
-                    callJs("uwhyNativeReceiver.uwhyCall", jsonErr);
+                    callJs("uwhyNativeReceiver.uwhyCall", jsonObject.toString());
 
                     if (mJSObjectCallback != null) {
                         mJSObjectCallback.onLogout();

@@ -194,8 +194,6 @@ public class GlobalFloatingManager {
     private void updateFloatingPosition() {
         if (mCurrentActivity == null) return;
 
-        ViewGroup decorView = (ViewGroup) mCurrentActivity.getWindow().getDecorView();
-
         // Relies on the view being attached with the MarginLayoutParams from
         // addFloatingViewToActivity.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mFloatingView.getLayoutParams();

@@ -375,7 +375,6 @@ public class AccountModule extends BaseModule implements IAccountV {
             return;
         }
         if (TapHelper.getInstance().isTapType(mActivity)) {
-            Activity mActivity = this.mActivity;
             mTapLoginDialog = new TapLoginDialog(mActivity, mActivity, mLoginResultCallBackListener);
             mTapLoginDialog.show();
             setLoginShow(true);

@@ -128,8 +128,7 @@ public class AnnouncementDialog extends BaseDialog {
                 try {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    String pagerServiceUrl = url;
-                    intent.setData(Uri.parse(pagerServiceUrl));
+                    intent.setData(Uri.parse(url));
                     mActivity.startActivity(intent);
                     return true;
                 }catch (Exception e){

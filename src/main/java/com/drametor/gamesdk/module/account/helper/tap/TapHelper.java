@@ -184,8 +184,7 @@ public class TapHelper {
         }
         int sdkType = BundleUtils.getSDKType(context);
         if ((sdkType == 18 || sdkType == 17)) {
-            boolean r = BundleUtils.getMetaBoolValue(context, "ywxs_tap_sdk", false);
-            return r;
+            return BundleUtils.getMetaBoolValue(context, "ywxs_tap_sdk", false);
         }
         return false;
     }
