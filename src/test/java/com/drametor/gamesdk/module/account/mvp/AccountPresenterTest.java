@@ -157,7 +157,7 @@ public class AccountPresenterTest {
         presenter.loadChannelReg(user.getUid(), "1001", token, view.account);
         assertEquals(user.getUid(), view.<LoginResult>await("onChannelRegSuccess").getUid());
         presenter.loadHeartbeatEvent(token, view.account);
-        assertEquals(HttpRequest.CODE_SUCCESS, view.<ResponseResult<LoginResult>>await("onHeartSuccess").getCode());
+        assertEquals(200, view.<ResponseResult<LoginResult>>await("onHeartSuccess").getCode());
         presenter.loadCheckRealName(idCard(30), "李四", view.account);
         assertEquals(1, view.<CheckRealNameResult>await("onCheckRealNameSuccess").getIsAdult());
         presenter.loadGenerateQuestionnaire(user.getUid(), token, view.account);
@@ -178,14 +178,14 @@ public class AccountPresenterTest {
         View view = new View();
         SharePreferencesCache.setToken("");
         presenter.loadChannelReg("1", "1001", "no-such-token", view.account);
-        assertEquals(Urls.REQ_CHANNEL_REG, view.failed());
+        assertEquals(2004, view.failed());
         assertEquals(GameServer.TOKEN_INVALID, view.args[1]);
         presenter.loadThirdPartyLogin("wx-token-456", "", "wechat", view.account);
-        assertEquals(Urls.REQ_THIRD_PARTY_LOGIN, view.failed());
+        assertEquals(6007, view.failed());
         presenter.loadGenerateQuestionnaire("1", "no-such-token", view.account);
-        assertEquals(Urls.REQ_QUESTIONNAIRE, view.failed());
+        assertEquals(6008, view.failed());
         presenter.findContentByGoodReputation(view.account);
-        assertEquals(Urls.REQ_GOOD_REPUTATION, view.failed());
+        assertEquals(6010, view.failed());
         assertEquals("登录已失效，请重新登录", view.args[2]);
 
         int closedPort;
